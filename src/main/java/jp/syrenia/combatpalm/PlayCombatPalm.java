@@ -14,8 +14,8 @@ public class PlayCombatPalm extends Activity {
 		super.onCreate(savedInstanceState);
 		playView = new PlayView(this);
 		setContentView(playView);
-		RecodeAct recode = new RecodeAct();
-		recode.getrecode();
+		// Load the saved counts so that a win or loss adds to them.
+		RecodeAct.getrecode(this);
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package jp.syrenia.combatpalm;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,9 +95,16 @@ public class RecodeAct extends Activity implements OnClickListener{
 	}
 	
 	public void getrecode(){
+		getrecode(this);
+	}
+
+	/**
+	 * Loads the counts through the given context, so that the game can load them too.
+	 */
+	public static void getrecode(Context context){
 		try {
 			// 戦績を1行に1つずつ読み込む
-			FileInputStream file = openFileInput("recode.txt");
+			FileInputStream file = context.openFileInput("recode.txt");
 			BufferedReader in = new BufferedReader(new InputStreamReader(file, "UTF-8"));
 			String winELine = in.readLine();
         	String lossELine = in.readLine();
