@@ -489,7 +489,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 			// Overwrites recode.txt with all six counters, one per line, in the order winE, lossE,
 			// winM, lossM, winH, lossH. On IOException the trace is printed and the in-memory
 			// count stays incremented.
-			fileout = myContext.openFileOutput("recode.txt", Context.MODE_WORLD_READABLE);
+			fileout = myContext.openFileOutput("recode.txt", Context.MODE_PRIVATE);
 			OutputStreamWriter out = new OutputStreamWriter(fileout,"UTF-8");
 			out.write(Integer.toString(RecodeAct.winE)+"\n");
 			out.write(Integer.toString(RecodeAct.lossE)+"\n");
@@ -515,7 +515,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 		FileOutputStream fileout;//フィルをあける
 		try {
 			// Same file layout and order as onLost.
-			fileout = myContext.openFileOutput("recode.txt", Context.MODE_WORLD_READABLE);
+			fileout = myContext.openFileOutput("recode.txt", Context.MODE_PRIVATE);
 			OutputStreamWriter out = new OutputStreamWriter(fileout,"UTF-8");
 			out.write(Integer.toString(RecodeAct.winE)+"\n");
 			out.write(Integer.toString(RecodeAct.lossE)+"\n");
@@ -943,6 +943,8 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 		imgStart.recycle();
 		imgOnStart.recycle();
 		imgchangS.recycle();
+		mMphit.release();
+		mMpshot.release();
 
 	}
 	

@@ -76,7 +76,7 @@ public class RecodeAct extends Activity implements OnClickListener{
     public void setrecode(){
 		try {
 			// 戦績を1行に1つずつ書き出す
-			FileOutputStream fileout = openFileOutput("recode.txt", MODE_WORLD_READABLE);
+			FileOutputStream fileout = openFileOutput("recode.txt", MODE_PRIVATE);
 			OutputStreamWriter out = new OutputStreamWriter(fileout,"UTF-8");
 			// Write order must match the read order in getrecode.
 			out.write((Integer.toString(winE))+"\n");
@@ -112,6 +112,7 @@ public class RecodeAct extends Activity implements OnClickListener{
         	String lossMLine = in.readLine();
         	String winHLine = in.readLine();
         	String lossHLine = in.readLine();
+        	in.close();
         	// A missing file, or a missing or non-numeric line, throws here and the exception is
         	// caught. Counts already assigned keep their new values and the rest keep their old
         	// ones.

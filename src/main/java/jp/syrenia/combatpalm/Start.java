@@ -6,17 +6,25 @@ import android.os.Bundle;
 import android.os.Handler;
 
 public class Start extends Activity {
+	private Handler hdl;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.start);
 	 
-	    Handler hdl = new Handler();
+	    hdl = new Handler();
 	 
 	    // After 1500 ms, open the title screen and finish the splash so Back does not return to
 	    // it.
 	    hdl.postDelayed(new splashHandler(), 1500);
+	}
+
+	@Override
+	protected void onDestroy() {
+	    // Leaving the splash early (Back) must not open the title afterwards.
+	    hdl.removeCallbacksAndMessages(null);
+	    super.onDestroy();
 	}
 	 
 	class splashHandler implements Runnable {
