@@ -31,14 +31,10 @@ public class CombatView extends View {
 	private Bitmap imgOnRecord;
 	private Bitmap imgchangS;
 	private Bitmap imgchangR;
-	/**
-	 * startTop and recordTop are used as x coordinates, and startLeft and recordLeft as y
-	 * coordinates, in both drawing and hit testing.
-	 */
-	private int startTop = 130;
-	private int startLeft =  400;
-	private int recordTop;
-	private int recordLeft;
+	private int startX = 130;
+	private int startY =  400;
+	private int recordX;
+	private int recordY;
 	/**
 	 * 0 means nothing pressed, 1 the start button, 2 the record button. It is reset on every
 	 * ACTION_UP.
@@ -81,9 +77,9 @@ public class CombatView extends View {
 		Display disp =  windowManager.getDefaultDisplay();
 		displayW = (float)disp.getWidth();  	//画面横サイズ
 		displayH = (float)disp.getHeight()-38;  	//画面縦サイズ 
-		recordTop = 20;
+		recordX = 20;
 		// Record button y is 150 px above the display height, e.g. height 800 gives y 650.
-		recordLeft = disp.getHeight()-150;
+		recordY = disp.getHeight()-150;
 		
 		myContext = context;
 	}
@@ -102,9 +98,9 @@ public class CombatView extends View {
 		canvas.drawBitmap(imgBG, haikeisrc, haikeidst, null);
 		
 		//ボタンの描画
-		canvas.drawBitmap(imgchangS, startTop, startLeft,null);
+		canvas.drawBitmap(imgchangS, startX, startY,null);
 		//record
-		canvas.drawBitmap(imgchangR, recordTop, recordLeft,null);
+		canvas.drawBitmap(imgchangR, recordX, recordY,null);
 	
 	}
 	
@@ -116,14 +112,14 @@ public class CombatView extends View {
 		if(event.getAction()==event.ACTION_DOWN){
 			// Hit tests use the current image's size. If the buttons overlap, record is checked
 			// last and its flag wins.
-			if(startTop<=touchX && touchX<=startTop+imgchangS.getWidth()){
-				if(startLeft<=touchY && touchY<=startLeft+imgchangS.getHeight()){
+			if(startX<=touchX && touchX<=startX+imgchangS.getWidth()){
+				if(startY<=touchY && touchY<=startY+imgchangS.getHeight()){
 					imgchangS = imgOnStart;
 					flag = 1;
 				}
 			}
-			if(recordTop<=touchX && touchX<=recordTop+imgchangR.getWidth()){
-				if(recordLeft<=touchY && touchY<=recordLeft+imgchangR.getHeight()){
+			if(recordX<=touchX && touchX<=recordX+imgchangR.getWidth()){
+				if(recordY<=touchY && touchY<=recordY+imgchangR.getHeight()){
 					imgchangR = imgOnRecord;
 					flag = 2;
 				}

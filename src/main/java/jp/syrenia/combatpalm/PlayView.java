@@ -139,8 +139,8 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 	private float Vertor_right_x3 = 321; // 折れ画像の境界線
 	private float Vertor_right_y3 = 750;
 
-	private int startTop = 173;     //ゲームスタートボタン左上
-	private int startLeft = 400;     //ゲームスタートボタン左
+	private int startX = 173;     //ゲームスタートボタン左上
+	private int startY = 400;     //ゲームスタートボタン左
 
 	/**
 	 * Only the enemy-bullet hit test reads this. It is computed once from the starting Top_R and
@@ -234,8 +234,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 	
 	//ゲームスタート画像 ＆ その他情報
 	private void drawStartBtn(Canvas canvas){
-		// startTop is passed as x and startLeft as y.
-		canvas.drawBitmap(imgchangS, startTop, startLeft, null);
+		canvas.drawBitmap(imgchangS, startX, startY, null);
 	}
 	
 	//描画
@@ -555,7 +554,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 		}
 		paint.setTextSize(40);
 		canvas.drawText("Go ahead !",140,250, paint);
-		canvas.drawBitmap(imgchangOK, startTop, startLeft, null);
+		canvas.drawBitmap(imgchangOK, startX, startY, null);
 
 	}
 
@@ -581,7 +580,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 		}
 		paint.setTextSize(30);
 		canvas.drawText("Nice fight！",170,250, paint);
-		canvas.drawBitmap(imgchangOK, startTop, startLeft, null);
+		canvas.drawBitmap(imgchangOK, startX, startY, null);
 	}
 	//残数の敵と自機の処理
 	public void Numteisu(){
