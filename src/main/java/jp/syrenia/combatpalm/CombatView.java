@@ -73,10 +73,10 @@ public class CombatView extends View {
 		hhaikei = imgBG.getHeight();
 				
 		//端末のディスプレイの画面サイズを取得		
-		WindowManager windowManager = (WindowManager)context.getSystemService("window");
+		WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		Display disp =  windowManager.getDefaultDisplay();
-		displayW = (float)disp.getWidth();  	//画面横サイズ
-		displayH = (float)disp.getHeight()-38;  	//画面縦サイズ 
+		displayW = disp.getWidth();  	//画面横サイズ
+		displayH = disp.getHeight()-38;  	//画面縦サイズ 
 		recordX = 20;
 		// Record button y is 150 px above the display height, e.g. height 800 gives y 650.
 		recordY = disp.getHeight()-150;

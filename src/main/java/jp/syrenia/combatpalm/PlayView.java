@@ -431,8 +431,8 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 			// centred on (Left_R, Top_R).
 			float ritu = Top_R / 7;
 			Rect src = new Rect(0,0,(int)wMy,(int)hMy);
-			Rect srcL = new Rect(0,0,(int)imgMyleft.getWidth(),(int)imgMyleft.getHeight());
-			Rect srcR = new Rect(0,0,(int)imgMyright.getWidth(),(int)imgMyright.getHeight());
+			Rect srcL = new Rect(0,0,imgMyleft.getWidth(),imgMyleft.getHeight());
+			Rect srcR = new Rect(0,0,imgMyright.getWidth(),imgMyright.getHeight());
 			RectF dstL = new RectF(Left_R-ritu/2,Top_R-ritu/2,Left_R-ritu/2+ritu,Top_R-ritu/2+ritu);
 			RectF dstC = new RectF(Left_R-ritu/2,Top_R-ritu/2,Left_R-ritu/2+ritu,Top_R-ritu/2+ritu);
 			RectF dstR = new RectF(Left_R-ritu/2,Top_R-ritu/2,Left_R-ritu/2+ritu,Top_R-ritu/2+ritu);
@@ -657,7 +657,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 					pos_y = (float)(Math.random()*(Bottom_Te - Top_Te) + Top_Te);
 					// Outside the play trapezoid, x is moved onto the nearer border line at this
 					// y, then shifted 15 left.
-					pos_x = (float)checkInsideArea(pos_x, pos_y, leftX, leftY, rightX, rightY) - 15;
+					pos_x = checkInsideArea(pos_x, pos_y, leftX, leftY, rightX, rightY) - 15;
 					drawCount = 0;
 				}
 
@@ -694,7 +694,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 			//敵の弾と自機の当たり判定
 			if(flagexpR==0&&flagexpTe==0){
 				for(int i = 0;i < listTe.size();i++){
-					float[] tamaTe = (float[]) listTe.get(i);
+					float[] tamaTe = listTe.get(i);
 					// ritu here is the field, fixed at construction (715/5 = 143), not the drawn
 					// size. xsetR and ysetR shrink the box by 40 each way. flagexpR in the
 					// condition means only the first hit in a tick plays the sound.
@@ -711,7 +711,7 @@ public class PlayView extends View implements MediaPlayer.OnCompletionListener{
 				//自機弾の当たり判定
 
 				for(int i = 0;i < listR.size();i++){
-					float[] tamaR = (float[]) listR.get(i);
+					float[] tamaR = listR.get(i);
 
 					// tekiritu comes from the last onDraw. flagexpTe in the condition stops later
 					// bullets in the same tick from restarting the sound.
